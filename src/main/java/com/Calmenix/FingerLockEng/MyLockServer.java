@@ -1,0 +1,82 @@
+package com.Calmenix.FingerLockEng;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.util.Log;
+
+/**
+ * Keeps a screen-state receiver registered while the service lives. On screen off it restarts
+ * itself with a flag that opens MainActivity.
+ */
+public class MyLockServer extends Service{
+	Intent startIntent = null;
+	MyLockBroadcastReceiver mMasterResetReciever;
+	public class MyLockBroadcastReceiver extends BroadcastReceiver {
+
+		public void onReceive(Context context, Intent intent) {
+			if (!intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+				if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+				} else {
+					Log.i("check", "broadcast on receive screen lock on");
+				}
+			} else {
+				Log.i("check", "broadcast on receive screen lock off ");
+				boolean bScreenState = true;
+				Intent i = new Intent(context, MyLockServer.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				i.putExtra("screen_state", bScreenState);
+				// Starting an already running service only delivers another onStartCommand, where
+				// the screen_state extra is read.
+				context.startService(i);
+			}
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	public void onCreate() {
+		super.onCreate();
+		IntentFilter screenStateFilter = new IntentFilter(
+				Intent.ACTION_SCREEN_ON);
+		screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		mMasterResetReciever = new MyLockBroadcastReceiver();
+		registerReceiver(mMasterResetReciever, screenStateFilter);
+
+	}
+
+	public void onStart(Intent intent, int startId) {
+	}
+
+	public void onDestroy() {
+		unregisterReceiver(mMasterResetReciever);
+		if (startIntent != null) {
+			startService(startIntent);
+		}
+	}
+
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		onStart(intent, startId);
+		super.onStartCommand(intent, flags, startId);
+		// The intent is null when the system recreates this sticky service, so no scan screen
+		// opens then.
+		if (intent != null) {
+			if (intent.getBooleanExtra("screen_state", false)) {
+				Intent lockintent;
+				lockintent = new Intent();
+				lockintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				lockintent.setClass(MyLockServer.this, MainActivity.class);
+				startActivity(lockintent);
+			}
+		}
+		// START_STICKY has the system recreate the service after it is killed.
+		return Service.START_STICKY;
+	}
+}
