@@ -12,7 +12,7 @@ import android.util.Log;
  * Keeps a screen-state receiver registered while the service lives. On screen off it restarts
  * itself with a flag that opens MainActivity.
  */
-public class MyLockServer extends Service{
+public class LockService extends Service{
 	Intent startIntent = null;
 	MyLockBroadcastReceiver mMasterResetReciever;
 	public class MyLockBroadcastReceiver extends BroadcastReceiver {
@@ -26,7 +26,7 @@ public class MyLockServer extends Service{
 			} else {
 				Log.i("check", "broadcast on receive screen lock off ");
 				boolean bScreenState = true;
-				Intent i = new Intent(context, MyLockServer.class);
+				Intent i = new Intent(context, LockService.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				i.putExtra("screen_state", bScreenState);
@@ -72,7 +72,7 @@ public class MyLockServer extends Service{
 				Intent lockintent;
 				lockintent = new Intent();
 				lockintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				lockintent.setClass(MyLockServer.this, MainActivity.class);
+				lockintent.setClass(LockService.this, MainActivity.class);
 				startActivity(lockintent);
 			}
 		}
