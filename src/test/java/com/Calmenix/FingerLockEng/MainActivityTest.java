@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTypeface;
 
@@ -154,6 +155,6 @@ public class MainActivityTest {
         assertEquals("iOSfont.otf", fontOf(settings.findViewById(R.id.edname)));
         assertEquals("iosFontReg.otf", fontOf(settings.findViewById(R.id.imageview7)));
         settings.findViewById(R.id.imageview1).performClick();
-        assertEquals("iosFontReg.otf", fontOf(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk)));
+        assertEquals("iosFontReg.otf", fontOf(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk)));
     }
 }
