@@ -37,7 +37,8 @@ public class AppRate implements DialogInterface.OnClickListener {
     }
 
     public void init() {
-        if (preferences.getBoolean(PrefsContract.PREF_DONT_SHOW_IF_CRASHED, false)) {
+        boolean dontShowIfCrashed = preferences.getBoolean(PrefsContract.PREF_DONT_SHOW_IF_CRASHED, false);
+        if (dontShowIfCrashed) {
             recordCrashes();
         }
 
@@ -50,8 +51,7 @@ public class AppRate implements DialogInterface.OnClickListener {
         editor.commit();
 
         if (preferences.getBoolean(PrefsContract.PREF_DONT_SHOW_AGAIN, false)
-                || (preferences.getBoolean(PrefsContract.PREF_DONT_SHOW_IF_CRASHED, false)
-                && preferences.getBoolean(PrefsContract.PREF_APP_HAS_CRASHED, false))) {
+                || (dontShowIfCrashed && preferences.getBoolean(PrefsContract.PREF_APP_HAS_CRASHED, false))) {
             return;
         }
         if (launchCount >= minLaunchesUntilPrompt) {
