@@ -58,6 +58,7 @@ public class MainActivity extends Activity {
 	SharedPreferences mPref;
 	RelativeLayout RLayout;
 	public boolean done = false;
+	private Timer mTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +135,7 @@ public class MainActivity extends Activity {
 
 		updateDMY();
 		// The clock is refreshed at once and then every second.
-		Timer mTimer = new Timer();
+		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 
 			@Override
@@ -248,6 +249,8 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mTimer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
 		if (ringDenied.isPlaying()) {
 			ringDenied.stop();
 		}
@@ -257,8 +260,8 @@ public class MainActivity extends Activity {
 		if (ringScan.isPlaying()) {
 			ringScan.stop();
 		}
-		if (ringCheckDb.isPlaying()) {
-			ringCheckDb.stop();
+		if (ringScanDb.isPlaying()) {
+			ringScanDb.stop();
 		}
 		if (ringCheckDb.isPlaying()) {
 			ringCheckDb.stop();
@@ -266,7 +269,7 @@ public class MainActivity extends Activity {
 		ringDenied.release();
 		ringGranted.release();
 		ringScan.release();
-		ringCheckDb.release();
+		ringScanDb.release();
 		ringCheckDb.release();
 		super.onDestroy();
 	}
@@ -300,6 +303,7 @@ public class MainActivity extends Activity {
 		}
 
 		// -------------------------------------------//
+		cal = Calendar.getInstance();
 		int day = cal.get(Calendar.DAY_OF_WEEK);
 		int month = cal.get(Calendar.MONTH);
 		int dayMonth = cal.get(Calendar.DAY_OF_MONTH);

@@ -408,6 +408,13 @@ public class SettingActivity extends Activity
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        telMan.listen(phoneState, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
+    }
+
     /**
      * Keeps LockService running while the phone is idle and stops it while a call is ringing or
      * off hook. It receives events only while "enable_clock" is true.

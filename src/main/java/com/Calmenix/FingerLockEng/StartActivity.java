@@ -1,6 +1,7 @@
 package com.Calmenix.FingerLockEng;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -84,10 +85,12 @@ public class StartActivity extends Activity {
 
     public void moreApp(View v) {
         String myUrl = "market://search?q=pub:\"Sample Developer\"";
-        // This needs an app that handles market: URIs. Without one, startActivity throws
-        // ActivityNotFoundException.
+        // This needs an app that handles market: URIs. Without one, nothing opens.
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(myUrl));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     public void shareApp(View v) {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTypeface;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -38,6 +40,7 @@ public class MainActivityTest {
 
     private final TimeZone savedZone = TimeZone.getDefault();
     private SharedPreferences prefs;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -56,7 +59,8 @@ public class MainActivityTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Holds the touch box for the given time, then lifts the finger. */
@@ -121,6 +125,18 @@ public class MainActivityTest {
         hold(100);
         assertTrue(activity.ringDenied.isPlaying());
         assertTrue(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void closingStopsTheClockAndReleasesEveryPlayer() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        open();
+        Thread clock = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        controller.pause().stop().destroy();
+        clock.join(2000);
+        assertFalse(clock.isAlive());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.ringScanDb).getState());
     }
 
     /** Moves the default time zone so that the local time now is hour:minute and half a minute. */

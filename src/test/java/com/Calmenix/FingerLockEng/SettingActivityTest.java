@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,12 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
+    private ActivityController<SettingActivity> controller;
     private SettingActivity activity;
     private SharedPreferences prefs;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        activity = controller.get();
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
@@ -139,6 +142,17 @@ public class SettingActivityTest {
         assertEquals(R.drawable.button_lock_screen_disable, iconOf(R.id.imageview5));
         assertEquals(LockService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         services.setServices(Collections.emptyList());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(app.getNextStartedService());
+    }
+
+    @Test
+    public void closedScreenNoLongerStartsTheLock() {
+        ShadowApplication app = shadowOf(activity.getApplication());
+        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        app.clearStartedServices();
+        controller.pause().stop().destroy();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertNull(app.getNextStartedService());
     }

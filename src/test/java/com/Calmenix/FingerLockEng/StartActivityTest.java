@@ -75,6 +75,12 @@ public class StartActivityTest {
         Intent intent = click(launch(), "More apps");
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("market://search?q=pub:\"Sample Developer\""), intent.getData());
+
+        // With no app for market links the screen stays up.
+        StartActivity activity = launch();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        click(activity, "More apps");
+        assertFalse(activity.isFinishing());
     }
 
     @Test
