@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 	private int touchCounter = 0;
 	private Handler mHandler = new Handler();
 	ImageView imgTouchBox;
-	iosTVThin edtUserName, edtFileId, txtVerify;
+	iosTVThin txtUserName, txtFileId, txtVerify;
 	private Animation animScanner;
 
 	// ------------------------------------------------------//
@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
 	Calendar cal = Calendar.getInstance();
 	private String dayOfTheWeek;
 	private String monthOfYear;
-	private Object dayOfMonth;
+	private String dayOfMonth;
 	MediaPlayer ringDenied, ringScan, ringGranted, ringScanDb, ringCheckDb;
 	SharedPreferences mPref;
 	RelativeLayout RLayout;
@@ -81,15 +81,12 @@ public class MainActivity extends Activity {
 		setContentView(RLayout);
 		txtClock = (TextView) findViewById(R.id.txtClock);
 		txtDate = (TextView) findViewById(R.id.txtDate);
-		edtUserName = (iosTVThin) findViewById(R.id.username);
-		edtFileId = (iosTVThin) findViewById(R.id.fileid);
+		txtUserName = (iosTVThin) findViewById(R.id.username);
+		txtFileId = (iosTVThin) findViewById(R.id.fileid);
 		txtVerify = (iosTVThin) findViewById(R.id.txtVerify);
 		imgTouchBox = (ImageView) findViewById(R.id.touchBox);
 		animScanner = AnimationUtils.loadAnimation(MainActivity.this,
 				R.anim.anim_move);
-		AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-		localAlphaAnimation.setDuration(200L);
-		localAlphaAnimation.setFillAfter(true);
 		final iosTVThin txtDes = (iosTVThin) findViewById(R.id.txtDesScan);
 		// Returning true keeps the move and up events of the same gesture coming to this listener.
 		imgTouchBox.setOnTouchListener(new OnTouchListener() {
@@ -177,8 +174,8 @@ public class MainActivity extends Activity {
 	};
 
 	public void initScan() {
-		edtUserName.setVisibility(View.INVISIBLE);
-		edtFileId.setVisibility(View.INVISIBLE);
+		txtUserName.setVisibility(View.INVISIBLE);
+		txtFileId.setVisibility(View.INVISIBLE);
 		imgTouchBox.setImageResource(R.drawable.finger_scan);
 		readyForScan = true;
 	}
@@ -198,12 +195,12 @@ public class MainActivity extends Activity {
 			}
 			txtVerify.setVisibility(View.VISIBLE);
 			txtVerify.setText("Verified");
-			edtUserName.setText("User: "
+			txtUserName.setText("User: "
 					+ mPref.getString(Constant.NAME_USER, "anonymous"));
-			edtFileId.setText("ID: "
+			txtFileId.setText("ID: "
 					+ mPref.getString(Constant.SPECIAL_NUMBER, "xxxx"));
-			edtUserName.setVisibility(View.VISIBLE);
-			edtFileId.setVisibility(View.VISIBLE);
+			txtUserName.setVisibility(View.VISIBLE);
+			txtFileId.setVisibility(View.VISIBLE);
 			mHandler.postDelayed(finishTask, 1000);
 		} else {
 			txtVerify.setVisibility(View.VISIBLE);

@@ -87,9 +87,9 @@ public class MainActivityTest {
         // Ticks land 1.0, 2.3 and 3.6 s after touch down.
         hold(3700);
         assertEquals("Verified", activity.txtVerify.getText().toString());
-        assertEquals("User: Ann", activity.edtUserName.getText().toString());
-        assertEquals("ID: 4711", activity.edtFileId.getText().toString());
-        assertEquals(View.VISIBLE, activity.edtUserName.getVisibility());
+        assertEquals("User: Ann", activity.txtUserName.getText().toString());
+        assertEquals("ID: 4711", activity.txtFileId.getText().toString());
+        assertEquals(View.VISIBLE, activity.txtUserName.getVisibility());
         idle(1000);
         assertTrue(activity.isFinishing());
     }
@@ -106,7 +106,7 @@ public class MainActivityTest {
         assertEquals("Unverified", activity.txtVerify.getText().toString());
         idle(1000);
         assertFalse(activity.isFinishing());
-        assertEquals(View.INVISIBLE, activity.edtUserName.getVisibility());
+        assertEquals(View.INVISIBLE, activity.txtUserName.getVisibility());
     }
 
     @Test
