@@ -30,10 +30,10 @@ public class SettingActivity extends Activity
 {
 
     EditText edtName, edtSpecialNumber, edtScanCount;
-    iOSTextView imgLaunch;
+    iOSTextView txtLaunch;
     TelephonyManager telMan;
     SharedPreferences mPref;
-    ImageView imgLockScreen, imgVibration, imgSoundOff;
+    ImageView imgLockScreen, imgVibration, imgSound;
     SeekBar seekBar;
     PhoneState phoneState;
 
@@ -63,16 +63,16 @@ public class SettingActivity extends Activity
             public void onClick(View v)
             {
                 // custom dialog
-                final Dialog localDialog = new Dialog(SettingActivity.this);
-                localDialog.setCancelable(true);
+                final Dialog dialog = new Dialog(SettingActivity.this);
+                dialog.setCancelable(true);
 
                 LayoutInflater inflater = getLayoutInflater();
                 View view = inflater.inflate(R.layout.dialog_seekbar, null);
 
-                localDialog.setContentView(view);
+                dialog.setContentView(view);
 
-                localDialog.setTitle("Set Can Count");
-                localDialog.show();
+                dialog.setTitle("Set Can Count");
+                dialog.show();
 
                 final TextView textView = (TextView) view
                         .findViewById(R.id.txtCur);
@@ -80,7 +80,7 @@ public class SettingActivity extends Activity
                 final SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar);
 
                 Button btnOk = (Button) view.findViewById(R.id.btnOk);
-                Button btnCanel = (Button) view.findViewById(R.id.btnCancel);
+                Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
 
                 // set init value
                 seekBar.setProgress(mPref.getInt("scan_count", 3));
@@ -128,35 +128,35 @@ public class SettingActivity extends Activity
                         mPref.edit().putInt("scan_count", seekBar.getProgress())
                                 .commit();
                         edtScanCount.setText(mPref.getInt("scan_count", 3) + "");
-                        localDialog.cancel();
+                        dialog.cancel();
                     }
                 });
 
-                btnCanel.setOnClickListener(new View.OnClickListener()
+                btnCancel.setOnClickListener(new View.OnClickListener()
                 {
 
                     @Override
                     public void onClick(View v)
                     {
                         // Closing here leaves "scan_count" untouched.
-                        localDialog.cancel();
+                        dialog.cancel();
                     }
                 });
             }
         });
 
-        imgSoundOff = (ImageView) findViewById(R.id.imageview6);
+        imgSound = (ImageView) findViewById(R.id.imageview6);
         if (mPref.getBoolean("enable_sound", true))
         {
-            imgSoundOff.setImageDrawable(getResources().getDrawable(
+            imgSound.setImageDrawable(getResources().getDrawable(
                     R.drawable.button_sound_on));
         } else
         {
-            imgSoundOff.setImageDrawable(getResources().getDrawable(
+            imgSound.setImageDrawable(getResources().getDrawable(
                     R.drawable.button_sound_off));
         }
 
-        imgSoundOff.setOnClickListener(new View.OnClickListener()
+        imgSound.setOnClickListener(new View.OnClickListener()
         {
 
             @Override
@@ -169,11 +169,11 @@ public class SettingActivity extends Activity
 
                 if (mPref.getBoolean("enable_sound", true))
                 {
-                    imgSoundOff.setImageDrawable(getResources().getDrawable(
+                    imgSound.setImageDrawable(getResources().getDrawable(
                             R.drawable.button_sound_on));
                 } else
                 {
-                    imgSoundOff.setImageDrawable(getResources().getDrawable(
+                    imgSound.setImageDrawable(getResources().getDrawable(
                             R.drawable.button_sound_off));
                 }
             }
@@ -226,19 +226,19 @@ public class SettingActivity extends Activity
             {
 
                 // custom dialog
-                final Dialog localDialog = new Dialog(SettingActivity.this);
-                localDialog.setCancelable(true);
+                final Dialog dialog = new Dialog(SettingActivity.this);
+                dialog.setCancelable(true);
 
                 ViewGroup container = (ViewGroup) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.dialog_input, null);
 
-                localDialog.setContentView(container);
+                dialog.setContentView(container);
 
-                localDialog.setTitle("Input your name");
-                localDialog.show();
+                dialog.setTitle("Input your name");
+                dialog.show();
 
                 Button btnOk = (Button) container.findViewById(R.id.btnOk);
-                Button btnCanel = (Button) container
+                Button btnCancel = (Button) container
                         .findViewById(R.id.btnCancel);
                 final EditText edtInput = (EditText) container
                         .findViewById(R.id.edtInput);
@@ -255,17 +255,17 @@ public class SettingActivity extends Activity
                                 .putString("name_user", edtInput.getText().toString())
                                 .commit();
                         edtName.setText(mPref.getString("name_user", "Your Name"));
-                        localDialog.cancel();
+                        dialog.cancel();
                     }
                 });
 
-                btnCanel.setOnClickListener(new View.OnClickListener()
+                btnCancel.setOnClickListener(new View.OnClickListener()
                 {
 
                     @Override
                     public void onClick(View v)
                     {
-                        localDialog.cancel();
+                        dialog.cancel();
                     }
                 });
             }
@@ -281,19 +281,19 @@ public class SettingActivity extends Activity
             @Override
             public void onClick(View v) {
                 // custom dialog
-                final Dialog localDialog = new Dialog(SettingActivity.this);
-                localDialog.setCancelable(true);
+                final Dialog dialog = new Dialog(SettingActivity.this);
+                dialog.setCancelable(true);
 
                 ViewGroup container = (ViewGroup) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.dialog_input, null);
 
-                localDialog.setContentView(container);
+                dialog.setContentView(container);
 
-                localDialog.setTitle("Input your secret code");
-                localDialog.show();
+                dialog.setTitle("Input your secret code");
+                dialog.show();
 
                 Button btnOk = (Button) container.findViewById(R.id.btnOk);
-                Button btnCanel = (Button) container
+                Button btnCancel = (Button) container
                         .findViewById(R.id.btnCancel);
                 final EditText edtInput = (EditText) container
                         .findViewById(R.id.edtInput);
@@ -308,17 +308,17 @@ public class SettingActivity extends Activity
                                 .putString("special_number", edtInput.getText().toString())
                                 .commit();
                         edtSpecialNumber.setText(mPref.getString("special_number", "XXXX"));
-                        localDialog.cancel();
+                        dialog.cancel();
                     }
                 });
 
-                btnCanel.setOnClickListener(new View.OnClickListener()
+                btnCancel.setOnClickListener(new View.OnClickListener()
                 {
 
                     @Override
                     public void onClick(View v)
                     {
-                        localDialog.cancel();
+                        dialog.cancel();
                     }
                 });
             }
@@ -393,8 +393,8 @@ public class SettingActivity extends Activity
         });
 
         // open the main screen
-        imgLaunch = (iOSTextView) findViewById(R.id.imageview7);
-        imgLaunch.setOnClickListener(new View.OnClickListener()
+        txtLaunch = (iOSTextView) findViewById(R.id.imageview7);
+        txtLaunch.setOnClickListener(new View.OnClickListener()
         {
 
             @Override
