@@ -18,7 +18,7 @@ public class LockBroadReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		mPref = PreferenceManager.getDefaultSharedPreferences(context);
 		Log.d("Broadcast Created", "true");
-		if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+		if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 			Log.d("Broadcast Created", "Screen ON true");
 
 			if (mPref.getBoolean(Constant.ENABLE_CLOCK, true)) {
@@ -34,7 +34,7 @@ public class LockBroadReceiver extends BroadcastReceiver {
 				kl.reenableKeyguard();
 			}
 
-		} else if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+		} else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 			Log.d("Broadcast Created", "Screen OFF true");
 			if (mPref.getBoolean(Constant.ENABLE_CLOCK, true)) {
 				Intent onIntent = new Intent(context, MainActivity.class);

@@ -14,22 +14,21 @@ import android.util.Log;
  */
 public class LockService extends Service{
 	Intent startIntent = null;
-	MyLockBroadcastReceiver mMasterResetReciever;
+	MyLockBroadcastReceiver mScreenStateReceiver;
 	public class MyLockBroadcastReceiver extends BroadcastReceiver {
 
 		public void onReceive(Context context, Intent intent) {
-			if (!intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
-				if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+			if (!intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+				if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 				} else {
 					Log.i("check", "broadcast on receive screen lock on");
 				}
 			} else {
 				Log.i("check", "broadcast on receive screen lock off ");
-				boolean bScreenState = true;
 				Intent i = new Intent(context, LockService.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				i.putExtra("screen_state", bScreenState);
+				i.putExtra("screen_state", true);
 				// Starting an already running service only delivers another onStartCommand, where
 				// the screen_state extra is read.
 				context.startService(i);
@@ -47,8 +46,8 @@ public class LockService extends Service{
 		IntentFilter screenStateFilter = new IntentFilter(
 				Intent.ACTION_SCREEN_ON);
 		screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		mMasterResetReciever = new MyLockBroadcastReceiver();
-		registerReceiver(mMasterResetReciever, screenStateFilter);
+		mScreenStateReceiver = new MyLockBroadcastReceiver();
+		registerReceiver(mScreenStateReceiver, screenStateFilter);
 
 	}
 
@@ -56,7 +55,7 @@ public class LockService extends Service{
 	}
 
 	public void onDestroy() {
-		unregisterReceiver(mMasterResetReciever);
+		unregisterReceiver(mScreenStateReceiver);
 		if (startIntent != null) {
 			startService(startIntent);
 		}
