@@ -2,6 +2,7 @@ package com.Calmenix.FingerLockEng;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -72,8 +73,12 @@ public class AppRate implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            hostActivity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + hostActivity.getPackageName())));
+            // Without an app for market: links nothing opens, as in StartActivity.moreApp.
+            try {
+                hostActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + hostActivity.getPackageName())));
+            } catch (ActivityNotFoundException e) {
+            }
         }
         if (which != DialogInterface.BUTTON_NEUTRAL) {
             preferences.edit().putBoolean(PrefsContract.PREF_DONT_SHOW_AGAIN, true).commit();

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.Calmenix.FingerLockEng.StartActivityTest.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -46,6 +47,19 @@ public class AppRateTest {
         Intent store = shadowOf(second).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.Calmenix.FingerLockEng", store.getDataString());
+
+        launch();
+        assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void rateWithNoStoreAppKeepsTheScreenAndStillStopsThePrompt() {
+        launch();
+        StartActivity second = launch();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(second.getApplication()).checkActivities(true);
+        press(prompt, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(second.isFinishing());
 
         launch();
         assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
